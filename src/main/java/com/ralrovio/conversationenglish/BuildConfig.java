@@ -1,0 +1,5 @@
+package com.ralrovio.conversationenglish;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
