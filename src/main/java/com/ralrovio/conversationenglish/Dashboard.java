@@ -67,12 +67,12 @@ public class Dashboard extends Activity implements View.OnClickListener {
 		System.out.println("img_conversation.getLayoutParams().height :: "
 				+ img_conversation.getLayoutParams().height);
 
-		img_myfavorite.setLayoutParams(position1_params);
+		img_myfavorite.setLayoutParams(new LinearLayout.LayoutParams(position1_params));
 		img_myfavorite.getLayoutParams().height = btn_Height
 				+ (((btn_Height * 75) / 100));
 		img_myfavorite.getLayoutParams().width = btn_width;
 
-		img_store.setLayoutParams(position1_params);
+		img_store.setLayoutParams(new LinearLayout.LayoutParams(position1_params));
 		// The store and setting buttons get 75% of each size: 100 gives 75, and 216 gives 216 - 54
 		// = 162.
 		img_store.getLayoutParams().height = btn_Height
@@ -80,7 +80,7 @@ public class Dashboard extends Activity implements View.OnClickListener {
 		img_store.getLayoutParams().width = btn_width
 				- (((btn_width * 25) / 100));
 
-		img_setting.setLayoutParams(position1_params);
+		img_setting.setLayoutParams(new LinearLayout.LayoutParams(position1_params));
 		img_setting.getLayoutParams().height = btn_Height
 				- (((btn_Height * 25) / 100));
 		img_setting.getLayoutParams().width = btn_width

@@ -17,9 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.ralrovio.conversationenglish.bean.ConversationBean;
 import com.ralrovio.conversationenglish.utils.Const;
 import com.ralrovio.conversationenglish.utils.Log;
 import com.ralrovio.conversationenglish.utils.Pref;
+
+import java.util.ArrayList;
 
 public class Popup extends Activity {
 
@@ -64,8 +67,8 @@ public class Popup extends Activity {
 		btn_close = (Button)findViewById(R.id.btn_popup_close);
 		
 		try{
-			// cId is used as a 1-based position into Conversation.arrConversation. setData reads
-			// element cId-1. It falls back to 0 when the extra is absent.
+			// cId is the id of the conversation to show. setData finds it among the conversations
+			// listed by Conversation and MyFavorite. It falls back to 0 when the extra is absent.
 			cId = getIntent().getIntExtra(Const.popup, 0);
 			// 1 shows the example and 2 the explanation. Any other value leaves the texts unset
 			// and plays nothing.
@@ -115,19 +118,27 @@ public class Popup extends Activity {
 	private void setData() {
 		// S1 stays empty unless a branch sets it, and an empty S1 skips playback below.
 		String S1 = "";
+		ConversationBean conversation = null;
+		ArrayList<ConversationBean> listed = new ArrayList<ConversationBean>(Conversation.arrConversation);
+		listed.addAll(MyFavorite.arrFavorite);
+		for (ConversationBean bean : listed) {
+			if (bean.cId.equals(String.valueOf(cId))) {
+				conversation = bean;
+			}
+		}
 		if(exampleFlag == 1){
 			
 			txt_title.setText("Example");
-			txt_subTitle.setText(Html.fromHtml(""+Conversation.arrConversation.get(cId-1).cExample));
-			S1 =Conversation.arrConversation.get(cId-1).cExampSound;
+			txt_subTitle.setText(Html.fromHtml(""+conversation.cExample));
+			S1 =conversation.cExampSound;
 			  uri = Uri.parse("android.resource://com.ralrovio.conversationenglish//raw/" + S1);
 			
 		}else if(exampleFlag == 2)
 		{
 			
 			txt_title.setText("Explanation");
-			txt_subTitle.setText(Html.fromHtml(""+Conversation.arrConversation.get(cId-1).cExplanation));
-			S1 =Conversation.arrConversation.get(cId-1).cExpSound;
+			txt_subTitle.setText(Html.fromHtml(""+conversation.cExplanation));
+			S1 =conversation.cExpSound;
 			  uri = Uri.parse("android.resource://com.ralrovio.conversationenglish//raw/" + S1);
 		}
 		

@@ -288,7 +288,7 @@ public class Settings extends Activity implements View.OnClickListener {
 			}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int id) {
 					dialog.cancel();
-					new FacebookShareProcess(Settings.this, mFacebook);
+					new FacebookShareProcess(Settings.this, mFacebook).execute();
 				}
 			});
 			final AlertDialog alert = builder.create();
@@ -318,7 +318,7 @@ public class Settings extends Activity implements View.OnClickListener {
 			// The session is persisted before sharing starts.
 			SessionStore.save(mFacebook, Settings.this);
 			if (mFacebook.isSessionValid()) {
-				new FacebookShareProcess(Settings.this, mFacebook);
+				new FacebookShareProcess(Settings.this, mFacebook).execute();
 			}
 		}
 
@@ -366,11 +366,12 @@ public class Settings extends Activity implements View.OnClickListener {
 				builder.setOAuthConsumerSecret(ConstTwitter.TWITTER_CONSUMER_SECRET);
 
 				// Access Token
-				String access_token = Pref.getValue(Settings.this, "oauth_token", "");
+				String access_token = mSharedPreferences.getString("oauth_token", "");
 				// Access Token Secret
-				String access_token_secret = Pref.getValue(Settings.this, "oauth_token_secret", "");
+				String access_token_secret = mSharedPreferences.getString("oauth_token_secret", "");
 
-				// Tokens are read through Pref, with empty strings as defaults.
+				// Tokens are read from mSharedPreferences, where onResume stored them, with empty strings
+				// as defaults.
 				AccessToken accessToken = new AccessToken(access_token, access_token_secret);
 				Twitter twitter = new TwitterFactory(builder.build()).getInstance(accessToken);
 

@@ -93,6 +93,7 @@ public class Store extends Activity {
                 if (WebInterface.isOnline(Store.this)) {
                     Intent i = new Intent(mContext, inappActivity.class);
                     inappActivity.setSelect_SKU("allUpgrade");
+                    upgradName = Const.allUpgrade;
                     // 2012 must match the request code checked in onActivityResult.
                     startActivityForResult(i, 2012);
                 } else
