@@ -56,7 +56,7 @@ public class TwitterServer {
 	}
 
 	private synchronized void requestToken(HttpExchange exchange) throws IOException {
-		Map<String, String> oauth = oauthParameters(exchange);
+		Map<String, String> oauth = parameters(exchange);
 		String token = newToken();
 		callbacks.put(token, oauth.get("oauth_callback"));
 		answer(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=" + newToken()
@@ -78,7 +78,7 @@ public class TwitterServer {
 	}
 
 	private synchronized void accessToken(HttpExchange exchange) throws IOException {
-		Map<String, String> oauth = oauthParameters(exchange);
+		Map<String, String> oauth = parameters(exchange);
 		String token = oauth.get("oauth_token");
 		String verifier = verifiers.remove(token);
 		if (verifier == null || !verifier.equals(oauth.get("oauth_verifier"))) {
@@ -93,12 +93,13 @@ public class TwitterServer {
 	}
 
 	private synchronized void updateStatus(HttpExchange exchange) throws IOException {
-		List<String> posted = statuses.get(oauthParameters(exchange).get("oauth_token"));
+		Map<String, String> request = parameters(exchange);
+		List<String> posted = statuses.get(request.get("oauth_token"));
 		if (posted == null) {
 			answer(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 			return;
 		}
-		String text = form(readBody(exchange.getRequestBody())).get("status");
+		String text = request.get("status");
 		posted.add(text);
 		answer(exchange, 200, "{\"id\":" + nextId + ",\"id_str\":\"" + nextId++
 				+ "\",\"created_at\":\"Thu Dec 17 12:00:00 +0000 2026\",\"text\":\""
@@ -110,9 +111,9 @@ public class TwitterServer {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
-	/** The parameters of the request's "Authorization: OAuth k="v", ..." header. */
-	private static Map<String, String> oauthParameters(HttpExchange exchange) {
-		Map<String, String> parameters = new HashMap<String, String>();
+	/** The request's form fields and the parameters of its "Authorization: OAuth k="v", ..." header. */
+	private static Map<String, String> parameters(HttpExchange exchange) throws IOException {
+		Map<String, String> parameters = form(readBody(exchange.getRequestBody()));
 		String header = exchange.getRequestHeaders().getFirst("Authorization");
 		if (header == null || !header.startsWith("OAuth ")) {
 			return parameters;

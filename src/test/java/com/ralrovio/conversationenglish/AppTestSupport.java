@@ -38,6 +38,21 @@ final class AppTestSupport {
 		return list.getChildAt(index);
 	}
 
+	/** Dashboard, then the section at this index: its conversations. */
+	static Conversation openSection(Dashboard dashboard, int index) {
+		dashboard.findViewById(R.id.img_dashboard_conversation).performClick();
+		Section sections = opened(dashboard, Section.class);
+		row((ViewGroup) sections.findViewById(R.id.ll_section), index).performClick();
+		return opened(sections, Conversation.class);
+	}
+
+	/** Dashboard, a section, then the conversation in this row: its lines. */
+	static ConversationDetails openDetails(Dashboard dashboard, int section, int row) {
+		Conversation conversation = openSection(dashboard, section);
+		row((ViewGroup) conversation.findViewById(R.id.ll_conversation), row).performClick();
+		return opened(conversation, ConversationDetails.class);
+	}
+
 	/** Runs the main looper until the condition holds, while background threads do their part. */
 	static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMillis;

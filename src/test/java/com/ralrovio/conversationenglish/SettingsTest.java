@@ -1,0 +1,149 @@
+package com.ralrovio.conversationenglish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.widget.ToggleButton;
+
+import com.ralrovio.conversationenglish.utils.Const;
+import com.ralrovio.conversationenglish.utils.Pref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import twitterserver.TwitterServer;
+
+/** J9, J10, J11: the sound setting, sharing on Facebook and tweeting, from the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private Dashboard dashboard;
+
+	@Before
+	public void start() throws Exception {
+		AppTestSupport.installDatabase();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+	}
+
+	private Settings openSettings() {
+		dashboard.findViewById(R.id.img_dashboard_setting).performClick();
+		return AppTestSupport.opened(dashboard, Settings.class);
+	}
+
+	@Test
+	public void soundOffIsStoredAndSilencesLinesAndPopup() {
+		ToggleButton sound = openSettings().findViewById(R.id.tgl_setting_sound);
+		assertFalse(sound.isChecked());
+		sound.performClick();
+		assertEquals("false", Pref.getValue(dashboard, Const.SettingSoundOnOff, ""));
+		assertTrue(((ToggleButton) openSettings().findViewById(R.id.tgl_setting_sound)).isChecked());
+
+		ConversationDetails details = AppTestSupport.openDetails(dashboard, 0, 0);
+		SoundTest.idle(2000);
+		assertNull(shadowOf(details.mp).getDataSource());
+		details.findViewById(R.id.img_convdetails_replay).performClick();
+		SoundTest.idle(2000);
+		assertNull(shadowOf(details.mp).getDataSource());
+		details.findViewById(R.id.img_convdetails_example).performClick();
+		Popup popup = AppTestSupport.opened(details, Popup.class);
+		assertEquals("Example", SoundTest.text(popup, R.id.txt_popup_title));
+		assertNull(shadowOf(popup.mp).getDataSource());
+
+		sound.performClick();
+		assertEquals("true", Pref.getValue(dashboard, Const.SettingSoundOnOff, ""));
+	}
+
+	@Test
+	public void facebookSignsInPostsAndOffersToDeleteTheConnection() throws Exception {
+		Settings settings = openSettings();
+		settings.findViewById(R.id.ll_Facebook).performClick();
+		assertTrue(Settings.mFacebook.isSessionValid());
+		assertNotNull(settings.getSharedPreferences("facebook-session", 0).getString("access_token", null));
+		assertEquals("Posted to Facebook..", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		AppTestSupport.waitForToast("Posted to Facebook ");
+
+		ShadowToast.reset();
+		settings.findViewById(R.id.img_Facebook).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete current Facebook connection?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppTestSupport.waitForToast("Posted to Facebook ");
+
+		settings.findViewById(R.id.txt_Facebook).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> !Settings.mFacebook.isSessionValid(), 10000);
+		assertNull(settings.getSharedPreferences("facebook-session", 0).getString("access_token", null));
+	}
+
+	@Test
+	public void twitterLogsInThroughTheBrowserAndPostsTheStatus() throws Exception {
+		TwitterServer server = new TwitterServer();
+		String[] urls = { "oauth.requestTokenURL", "/oauth/request_token", "oauth.accessTokenURL", "/oauth/access_token",
+				"oauth.authenticationURL", "/oauth/authenticate", "restBaseURL", "/1.1/" };
+		try {
+			for (int i = 0; i < urls.length; i += 2) {
+				System.setProperty("twitter4j." + urls[i], server.url() + urls[i + 1]);
+			}
+			dashboard.findViewById(R.id.img_dashboard_setting).performClick();
+			ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class,
+					shadowOf(dashboard).getNextStartedActivity()).setup();
+			Settings settings = controller.get();
+			settings.findViewById(R.id.ll_twitter).performClick();
+
+			// The browser's part: the authentication page sends it back to the callback.
+			Intent browser = shadowOf(settings).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+			page.setInstanceFollowRedirects(false);
+			assertEquals(302, page.getResponseCode());
+			Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")));
+			assertEquals(Settings.class.getName(),
+					settings.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
+			controller.pause().stop().newIntent(callback).restart().resume();
+
+			String token = settings.getSharedPreferences("MyPref", 0).getString("oauth_token", null);
+			AppTestSupport.waitFor(() -> !server.statusesOf(token).isEmpty(), 10000);
+			assertEquals(" Twitter Tweet", server.statusesOf(token).get(0));
+			AppTestSupport.waitForToast("Status tweeted successfully");
+
+			settings.findViewById(R.id.img_twitter).performClick();
+			assertEquals("Already Logged into twitter", ShadowToast.getTextOfLatestToast());
+		} finally {
+			for (int i = 0; i < urls.length; i += 2) {
+				System.clearProperty("twitter4j." + urls[i]);
+			}
+			server.stop();
+		}
+	}
+
+	@Test
+	public void noNetworkWarnsWhenSettingsOpens() {
+		shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		openSettings();
+		assertEquals("Please connect to working Internet connection",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+}
