@@ -15,6 +15,7 @@ import com.ralrovio.conversationenglish.utils.DataBaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -22,8 +23,11 @@ import java.util.function.BooleanSupplier;
 /** Plays the phone's part: installs the bundled database, opens started screens, waits for threads. */
 final class AppTestSupport {
 
-	static void installDatabase() throws Exception {
+	/** Installs the bundled database as Splash does and opens Dashboard; every sound lasts one second. */
+	static Dashboard startAtDashboard() throws Exception {
 		new DataBaseHelper(RuntimeEnvironment.getApplication()).createDataBase();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		return Robolectric.buildActivity(Dashboard.class).setup().get();
 	}
 
 	/** The screen that {@code from} started last, opened as the phone would open it. */

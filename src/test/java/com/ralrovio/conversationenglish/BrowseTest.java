@@ -31,8 +31,7 @@ public class BrowseTest {
 
 	@Before
 	public void start() throws Exception {
-		AppTestSupport.installDatabase();
-		dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard = AppTestSupport.startAtDashboard();
 	}
 
 	private static String title(View row, int id) {

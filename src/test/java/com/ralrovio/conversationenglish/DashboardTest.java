@@ -10,7 +10,6 @@ import com.ralrovio.conversationenglish.utils.Const;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -24,8 +23,7 @@ public class DashboardTest {
 
 	@Before
 	public void start() throws Exception {
-		AppTestSupport.installDatabase();
-		dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard = AppTestSupport.startAtDashboard();
 	}
 
 	@Test

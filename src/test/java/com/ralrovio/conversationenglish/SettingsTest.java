@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -43,9 +42,7 @@ public class SettingsTest {
 
 	@Before
 	public void start() throws Exception {
-		AppTestSupport.installDatabase();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard = AppTestSupport.startAtDashboard();
 	}
 
 	private Settings openSettings() {

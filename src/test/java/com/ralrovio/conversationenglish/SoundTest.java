@@ -18,9 +18,7 @@ import com.ralrovio.conversationenglish.bll.SectionBLL;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -33,10 +31,7 @@ public class SoundTest {
 
 	@Before
 	public void start() throws Exception {
-		AppTestSupport.installDatabase();
-		// The host's part: every sound lasts one second.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard = AppTestSupport.startAtDashboard();
 	}
 
 	static DataSource sound(String name) {

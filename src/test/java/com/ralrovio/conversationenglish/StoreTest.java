@@ -34,8 +34,7 @@ public class StoreTest {
 
 	@Before
 	public void start() throws Exception {
-		AppTestSupport.installDatabase();
-		dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard = AppTestSupport.startAtDashboard();
 	}
 
 	@After
