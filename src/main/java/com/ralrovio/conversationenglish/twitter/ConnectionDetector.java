@@ -1,8 +1,8 @@
 package com.ralrovio.conversationenglish.twitter;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.ralrovio.conversationenglish.utils.WebInterface;
 
 public class ConnectionDetector {
 
@@ -16,11 +16,6 @@ public class ConnectionDetector {
 	 * True when the active network is connected.
 	 */
 	public boolean isConnectingToInternet() {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return WebInterface.isOnline(context);
 	}
 }
