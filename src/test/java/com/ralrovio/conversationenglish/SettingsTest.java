@@ -74,7 +74,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void facebookSignsInPostsAndOffersToDeleteTheConnection() throws Exception {
+	public void facebookSignsInPostsWarnsOfflineAndOffersToDeleteTheConnection() throws Exception {
 		Settings settings = openSettings();
 		settings.findViewById(R.id.ll_Facebook).performClick();
 		assertTrue(Settings.mFacebook.isSessionValid());
@@ -88,6 +88,15 @@ public class SettingsTest {
 		assertEquals("Delete current Facebook connection?", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppTestSupport.waitForToast("Posted to Facebook ");
+
+		ShadowToast.reset();
+		shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		settings.findViewById(R.id.img_Facebook).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppTestSupport.waitFor(() -> "Please connect to working Internet connection".equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000);
+		assertEquals("Ok", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertNull(ShadowToast.getTextOfLatestToast());
 
 		settings.findViewById(R.id.txt_Facebook).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
