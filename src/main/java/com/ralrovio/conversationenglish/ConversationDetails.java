@@ -42,6 +42,7 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 	ToggleButton tgl_favorite;
 	AdView adView;
 	MediaPlayer mp = new MediaPlayer();
+	Handler handler = new Handler();
 	int cId;
 	String cTitle;
 	String cFavorite;
@@ -235,10 +236,11 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Leaves the current player stopped and reset. It runs before replay and when leaving through
-	 * the header arrow.
+	 * Leaves the current player stopped and reset, and drops the row waiting to start. It runs
+	 * before replay and when leaving through the header arrow.
 	 */
 	public void stopMp() {
+		handler.removeCallbacksAndMessages(null);
 		if (mp != null) {
 			mp.stop();
 			mp.reset();
@@ -257,9 +259,11 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (mp != null) {
 			mp.stop();
 			mp.reset();
+			mp.release();
 		}
 	}
 
@@ -268,7 +272,6 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 			final ArrayList<ConversationBean> objArray) {
 		// The chain ends once i reaches the list size. An empty list plays nothing.
 		if (i < objArray.size()) {
-			Handler handler = new Handler();
 			// Each row starts 500 ms after the call.
 			handler.postDelayed(new Runnable() {
 
@@ -276,8 +279,7 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 				public void run() {
 					String S1 = objArray.get(i).cdSound;
 
-					// An empty cdSound creates no new player, so the code below acts on whatever
-					// mp already holds.
+					// A row with an empty cdSound plays nothing, and the next row follows.
 					if (!S1.equals("")) {
 						// The sound name is resolved as a raw resource of this package.
 						Uri uri = Uri
@@ -286,13 +288,21 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 
 						System.out.println("Sound :: " + S1);
 
-						mp = new MediaPlayer();
+						// The previous row's player is released before the next one is made.
+						if (mp != null) {
+							mp.release();
+						}
 						mp = MediaPlayer.create(ConversationDetails.this, uri);
-						mp.start();
-						mp.getDuration();
+						if (mp != null) {
+							mp.start();
+							mp.getDuration();
+						}
+					} else {
+						Play(i + 1, objArray);
+						return;
 					}
 
-					// If mp is null, the screen closes.
+					// If mp is null, the sound is missing and the screen closes.
 					if (mp != null) {
 						mp.start();
 						mp.getDuration();
@@ -311,6 +321,7 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 
 					} else {
 						finish();
+						return;
 					}
 
 					// Volume is reapplied to every new player, because the toggle only affects the

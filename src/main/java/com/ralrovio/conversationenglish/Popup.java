@@ -86,7 +86,11 @@ public class Popup extends Activity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// Checked means muted. Playback continues at zero volume rather than stopping.
+			// Checked means muted. Playback continues at zero volume rather than stopping. With no
+			// player (the sound is missing) there is nothing to mute.
+			if (mp == null) {
+				return;
+			}
 			if(isChecked){
 				
 				mp.setVolume(0.0f,0.0f);
@@ -146,11 +150,14 @@ public class Popup extends Activity {
 		// unset. Sound plays only when it is on and a file name exists.
 		if (Pref.getValue(this, Const.SettingSoundOnOff, String.valueOf(true)).equals(String.valueOf(true)) && !S1.equals("")) {
 			System.out.println("Sound :: "+S1);
-			mp = new MediaPlayer();
-			// create() returns an already prepared player, so start() needs no prepare() call.
+			mp.release();
+			// create() returns an already prepared player, so start() needs no prepare() call. It
+			// returns null when the sound is missing, and then nothing plays.
 			mp = MediaPlayer.create(this, uri);
-			mp.start();
-			mp.getDuration();
+			if (mp != null) {
+				mp.start();
+				mp.getDuration();
+			}
 			
 		}
 		
@@ -179,6 +186,13 @@ public class Popup extends Activity {
 		if (mp!=null) {
 			mp.stop();
 			mp.reset();
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp!=null) {
+			mp.release();
 		}
 	}
 	

@@ -195,29 +195,39 @@ public class Settings extends Activity implements View.OnClickListener {
 			// handled. uri is set by onNewIntent.
 			if (uri != null && uri.toString().startsWith("oauth://callback.example")) {
 				// oAuth verifier
-				String verifier = uri.getQueryParameter("oauth_verifier");
-				try {
-					// Get the access token
-					AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
-					// Shared Preferences
-					SharedPreferences.Editor e = mSharedPreferences.edit();
-					// After getting access token, access token secret
-					// store them in application preferences
-					e.putString("oauth_token", accessToken.getToken());
-					e.putString("oauth_token_secret", accessToken.getTokenSecret());
-					// Store login status - true
-					e.putBoolean("isTwitterLogedIn", true);
-					e.commit(); // save changes
+				final String verifier = uri.getQueryParameter("oauth_verifier");
+				// The access token is fetched off the UI thread, which may not use the network.
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							// Get the access token
+							AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
+							// Shared Preferences
+							SharedPreferences.Editor e = mSharedPreferences.edit();
+							// After getting access token, access token secret
+							// store them in application preferences
+							e.putString("oauth_token", accessToken.getToken());
+							e.putString("oauth_token_secret", accessToken.getTokenSecret());
+							// Store login status - true
+							e.putBoolean("isTwitterLogedIn", true);
+							e.commit(); // save changes
 
-					Log.print("Twitter OAuth Token received");
-					String status = " Twitter Tweet";
-					// A fixed status is posted right after login succeeds.
-					new updateTwitterStatus().execute(status);
-				} catch (Exception e) {
-					// Check log for login errors
-					Log.print("Twitter Login Error> " + e.getMessage());
-					e.printStackTrace();
-				}
+							Log.print("Twitter OAuth Token received");
+							final String status = " Twitter Tweet";
+							// A fixed status is posted right after login succeeds.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									new updateTwitterStatus().execute(status);
+								}
+							});
+						} catch (Exception e) {
+							// Check log for login errors
+							Log.print("Twitter Login Error> " + e.getMessage());
+							e.printStackTrace();
+						}
+					}
+				}.start();
 			}
 		}
 		else
@@ -235,14 +245,20 @@ public class Settings extends Activity implements View.OnClickListener {
 			Configuration configuration = builder.build();
 			TwitterFactory factory = new TwitterFactory(configuration);
 			twitter = factory.getInstance();
-			try {
-				// This callback address must match the prefix checked in onResume.
-				requestToken = twitter.getOAuthRequestToken("oauth://callback.example");
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthenticationURL()));
-				startActivity(intent);
-			} catch (TwitterException e) {
-				e.printStackTrace();
-			}
+			// The request token is fetched off the UI thread, which may not use the network.
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						// This callback address must match the prefix checked in onResume.
+						requestToken = twitter.getOAuthRequestToken("oauth://callback.example");
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthenticationURL()));
+						startActivity(intent);
+					} catch (TwitterException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		} else {
 			Toast.makeText(getApplicationContext(), "Already Logged into twitter", Toast.LENGTH_LONG).show();
 		}
@@ -378,8 +394,9 @@ public class Settings extends Activity implements View.OnClickListener {
 				// Update status
 				twitter4j.Status response = twitter.updateStatus(status);
 
-				// A TwitterException is only logged, and the task still returns null.
+				// The posted text is returned. A TwitterException is logged, and the task returns null.
 				Log.print("Status", "> " + response.getText());
+				return response.getText();
 			} catch (TwitterException e) {
 				// Error in updating status
 				Log.print("Twitter Update Error", e.getMessage());
@@ -392,12 +409,12 @@ public class Settings extends Activity implements View.OnClickListener {
 		 * the result in UI
 		 * **/
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(final String file_url) {
 			// dismiss the dialog
 			pDialog.dismiss();
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(getApplicationContext(), "Status tweeted successfully", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), file_url != null ? "Status tweeted successfully" : "Status could not be tweeted", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

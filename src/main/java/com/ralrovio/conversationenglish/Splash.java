@@ -22,7 +22,7 @@ public class Splash extends Activity {
 		setContentView(R.layout.activity_splash);
 		
 		// The timer starts before the database setup. After 3000 ms the handler opens Dashboard
-		// and closes the splash.
+		// and closes the splash, unless the splash was closed before.
 		new WaitProc().start();
 		
 		DataBaseHelper myDbHelper = new DataBaseHelper(this);
@@ -49,6 +49,7 @@ public class Splash extends Activity {
 			throw sqle;
 
 		}
+		myDbHelper.close();
 	}
 	private class WaitProc extends Thread {
 		/**
@@ -58,8 +59,10 @@ public class Splash extends Activity {
 		private Handler handler = new Handler() {
 			@Override
 			public void handleMessage(final Message msg) {
-				startActivity(new Intent(Splash.this, Dashboard.class));	
-				finish();				
+				if (!isFinishing()) {
+					startActivity(new Intent(Splash.this, Dashboard.class));	
+					finish();				
+				}
 			}
 		};
 

@@ -3,9 +3,11 @@ package com.ralrovio.conversationenglish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -14,13 +16,18 @@ import android.widget.TextView;
 import com.ralrovio.conversationenglish.bean.ConversationBean;
 import com.ralrovio.conversationenglish.bean.SectionBean;
 import com.ralrovio.conversationenglish.bll.SectionBLL;
+import com.ralrovio.conversationenglish.utils.Const;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** J5, J6: a conversation's lines play one after another; the Example / Explanation popup. */
@@ -46,9 +53,18 @@ public class SoundTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** Sets one sound name in the installed database. */
+	private void setSound(String update, String name, int id) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dashboard.getDatabasePath(Const.DB_NAME).getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(update, new Object[] { name, id });
+		db.close();
+	}
+
 	@Test
 	public void linesPlayInOrderWithReplayMuteAndFavourite() {
 		ConversationDetails details = AppTestSupport.openDetails(dashboard, 0, 0);
+		MediaPlayer initial = details.mp;
 		LinearLayout lines = details.findViewById(R.id.ll_conversationDetails);
 		assertEquals(3, lines.getChildCount());
 		assertEquals("Sam", ((TextView) lines.getChildAt(1).findViewById(R.id.txt_convDetailRow_title)).getText().toString());
@@ -58,10 +74,13 @@ public class SoundTest {
 		idle(500);
 		assertEquals(sound("line_1_1"), shadowOf(details.mp).getDataSource());
 		assertTrue(details.mp.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(initial).getState());
+		MediaPlayer first = details.mp;
 		idle(900);
 		assertEquals(sound("line_1_1"), shadowOf(details.mp).getDataSource());
 		idle(600);
 		assertEquals(sound("line_1_2"), shadowOf(details.mp).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		idle(1500);
 		assertEquals(sound("line_1_3"), shadowOf(details.mp).getDataSource());
 		idle(3000);
@@ -81,6 +100,51 @@ public class SoundTest {
 		assertEquals("1", new SectionBLL(details).selectFavorite().get(0).cId);
 		details.findViewById(R.id.tgl_convdetails_favorite).performClick();
 		assertTrue(new SectionBLL(details).selectFavorite().isEmpty());
+	}
+
+	@Test
+	public void replayOrLeavingDropsTheLineWaitingToStart() {
+		ConversationDetails details = AppTestSupport.openDetails(dashboard, 0, 0);
+		idle(1700);
+		details.findViewById(R.id.img_convdetails_replay).performClick();
+		idle(400);
+		assertFalse(details.mp.isPlaying());
+		idle(100);
+		assertEquals(sound("line_1_1"), shadowOf(details.mp).getDataSource());
+
+		ActivityController<ConversationDetails> again = Robolectric.buildActivity(ConversationDetails.class,
+				details.getIntent()).setup();
+		idle(200);
+		again.pause().stop().destroy();
+		idle(1000);
+		assertNull(shadowOf(again.get().mp).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(again.get().mp).getState());
+	}
+
+	@Test
+	public void aLineWithoutSoundIsSkipped() {
+		setSound("UPDATE conversationDetails SET cdSound = ? WHERE cdId = ?", "", 2);
+		ConversationDetails details = AppTestSupport.openDetails(dashboard, 0, 0);
+		idle(2600);
+		assertEquals(sound("line_1_3"), shadowOf(details.mp).getDataSource());
+		assertTrue(details.mp.isPlaying());
+	}
+
+	@Test
+	public void aMissingSoundClosesTheLinesAndLeavesThePopupSilent() {
+		setSound("UPDATE conversationDetails SET cdSound = ? WHERE cdId = ?", "no_such_line", 2);
+		setSound("UPDATE conversation SET cExampSound = ? WHERE cId = ?", "no_such_example", 1);
+		ShadowMediaPlayer.addException(sound("no_such_line"), new IOException("no such resource"));
+		ShadowMediaPlayer.addException(sound("no_such_example"), new IOException("no such resource"));
+		ConversationDetails details = AppTestSupport.openDetails(dashboard, 0, 0);
+		details.findViewById(R.id.img_convdetails_example).performClick();
+		Popup popup = AppTestSupport.opened(details, Popup.class);
+		assertEquals("It is nice to meet you, Sam.", text(popup, R.id.txt_popup_subTitle));
+		assertNull(popup.mp);
+		popup.findViewById(R.id.tgl_popup_sound).performClick();
+
+		idle(2500);
+		assertTrue(details.isFinishing());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Shows a progress dialog while a wall post carrying the app icon is sent through the given
- * Facebook session. The task's result is always 0.
+ * Facebook session. The task's result is 0, or 1 when building or sending the post failed.
  */
 public class FacebookShareProcess extends AsyncTask<Void, Void, Integer> {
 
@@ -53,7 +53,6 @@ public class FacebookShareProcess extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		// Never reassigned, so onPostExecute always receives 0.
 		int result = 0;
 		try {
 			if (!WebInterface.isOnline(caller)) {
@@ -65,12 +64,16 @@ public class FacebookShareProcess extends AsyncTask<Void, Void, Integer> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = 1;
 		}
 		return result;
 	}
 
 	protected void onPostExecute(Integer result) {
 		mProgressDialog.dismiss();
+		if (result != 0) {
+			Toast.makeText(caller, "Facebook connection failed", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

@@ -54,6 +54,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
+	/** Closes the database that openDataBase opened, and the helper's own. */
+	@Override
+	public synchronized void close() {
+		if (myDataBase != null) {
+			myDataBase.close();
+		}
+		super.close();
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 	}

@@ -81,6 +81,8 @@ public class WebInterface {
 			apiResponse.response = new String(EntityUtils.toString(httpentity));
 		} else {
 			apiResponse.code = response.getStatusLine().getStatusCode();
+			// The unread body is dropped with the client's connections.
+			httpclient.getConnectionManager().shutdown();
 		}
 		System.out.println(Utils.class + "::doPost()  API Response :: Code "
 				+ apiResponse.code + " :: Response: " + apiResponse.response);
@@ -109,6 +111,8 @@ public class WebInterface {
 			apiResponse.response = new String(EntityUtils.toString(httpentity));
 		} else {
 			apiResponse.code = response.getStatusLine().getStatusCode();
+			// The unread body is dropped with the client's connections.
+			httpclient.getConnectionManager().shutdown();
 		}
 		System.out.println(Utils.class + "::doGet()  API Response :: Code "
 				+ apiResponse.code + " :: Response: " + apiResponse.response);
