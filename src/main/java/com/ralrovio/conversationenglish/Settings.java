@@ -3,6 +3,7 @@ package com.ralrovio.conversationenglish;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -150,7 +151,7 @@ public class Settings extends Activity implements View.OnClickListener {
 
 		}	
 		// "MyPref" in private mode holds the Twitter token, secret and login flag.
-		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		
 		
 		adView =(AdView)findViewById(R.id.ads_setting);
@@ -195,7 +196,7 @@ public class Settings extends Activity implements View.OnClickListener {
 			// handled. uri is set by onNewIntent.
 			if (uri != null && uri.toString().startsWith("oauth://callback.example")) {
 				// oAuth verifier
-				final String verifier = uri.getQueryParameter("oauth_verifier");
+				final String verifier = uri.getQueryParameter(ConstTwitter.URL_TWITTER_OAUTH_VERIFIER);
 				// The access token is fetched off the UI thread, which may not use the network.
 				new Thread() {
 					@Override
@@ -207,10 +208,10 @@ public class Settings extends Activity implements View.OnClickListener {
 							SharedPreferences.Editor e = mSharedPreferences.edit();
 							// After getting access token, access token secret
 							// store them in application preferences
-							e.putString("oauth_token", accessToken.getToken());
-							e.putString("oauth_token_secret", accessToken.getTokenSecret());
+							e.putString(ConstTwitter.PREF_KEY_OAUTH_TOKEN, accessToken.getToken());
+							e.putString(ConstTwitter.PREF_KEY_OAUTH_SECRET, accessToken.getTokenSecret());
 							// Store login status - true
-							e.putBoolean("isTwitterLogedIn", true);
+							e.putBoolean(ConstTwitter.PREF_KEY_TWITTER_LOGIN, true);
 							e.commit(); // save changes
 
 							Log.print("Twitter OAuth Token received");
@@ -269,9 +270,9 @@ public class Settings extends Activity implements View.OnClickListener {
 		Log.print("*******************   Logout");
 		// Clear the shared preferences
 		SharedPreferences.Editor e = mSharedPreferences.edit();
-		e.remove("oauth_token");
-		e.remove("oauth_token_secret");
-		e.remove("isTwitterLogedIn");
+		e.remove(ConstTwitter.PREF_KEY_OAUTH_TOKEN);
+		e.remove(ConstTwitter.PREF_KEY_OAUTH_SECRET);
+		e.remove(ConstTwitter.PREF_KEY_TWITTER_LOGIN);
 		e.commit();
 		// Clearing uri stops an old callback from being processed again.
 		uri = null;
@@ -279,9 +280,9 @@ public class Settings extends Activity implements View.OnClickListener {
 	private boolean isTwitterLoggedInAlready() {
 		// return twitter login status from Shared Preferences
 		if (mSharedPreferences == null) {
-			mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+			mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		}
-		return mSharedPreferences.getBoolean("isTwitterLogedIn", false);
+		return mSharedPreferences.getBoolean(ConstTwitter.PREF_KEY_TWITTER_LOGIN, false);
 	}
 
 	@Override
@@ -382,9 +383,9 @@ public class Settings extends Activity implements View.OnClickListener {
 				builder.setOAuthConsumerSecret(ConstTwitter.TWITTER_CONSUMER_SECRET);
 
 				// Access Token
-				String access_token = mSharedPreferences.getString("oauth_token", "");
+				String access_token = mSharedPreferences.getString(ConstTwitter.PREF_KEY_OAUTH_TOKEN, "");
 				// Access Token Secret
-				String access_token_secret = mSharedPreferences.getString("oauth_token_secret", "");
+				String access_token_secret = mSharedPreferences.getString(ConstTwitter.PREF_KEY_OAUTH_SECRET, "");
 
 				// Tokens are read from mSharedPreferences, where onResume stored them, with empty strings
 				// as defaults.

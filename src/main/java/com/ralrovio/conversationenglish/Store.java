@@ -94,8 +94,8 @@ public class Store extends Activity {
                     Intent i = new Intent(mContext, inappActivity.class);
                     inappActivity.setSelect_SKU("allUpgrade");
                     upgradName = Const.allUpgrade;
-                    // 2012 must match the request code checked in onActivityResult.
-                    startActivityForResult(i, 2012);
+                    // The same request code is checked in onActivityResult.
+                    startActivityForResult(i, Const.REQUEST_PURCHASE);
                 } else
                 {
                     Utils.showAlert(Store.this, "Network", "Network not available.", "OK");
@@ -130,7 +130,7 @@ public class Store extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (2012 == requestCode) {
+        if (Const.REQUEST_PURCHASE == requestCode) {
             if (RESULT_OK == resultCode) {
                 // Prefs are written before the next screen starts. finish() then drops the store
                 // from the back stack.
@@ -160,9 +160,8 @@ public class Store extends Activity {
     public static void dealWithSuccessfulPurchase() {
         Log.print("", "purchased");
         new Toaster(mContext).popBurntToast("purchased");
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the value is saved before
-        // navigation.
-        SharedPreferences settings = mContext.getSharedPreferences(Const.PREF_FILE, 0);
+        // commit() writes synchronously, so the value is saved before navigation.
+        SharedPreferences settings = mContext.getSharedPreferences(Const.PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("IsAdDisplay", "1");
         editor.commit();
