@@ -89,7 +89,7 @@ public class Conversation extends Activity {
 						conversarionRow.img_lock.setVisibility(View.GONE);
 					}
 
-					if (conversationBean.cFavorite.toString().trim().equals("1")) {
+					if (conversationBean.cFavorite.trim().equals("1")) {
 						conversarionRow.img_favorite
 								.setVisibility(View.VISIBLE);
 					} else {
@@ -100,9 +100,7 @@ public class Conversation extends Activity {
 
 					// The row's position is stored as a string tag. The click handler parses it
 					// back to look up the matching bean.
-					inflateView
-							.setTag(new StringBuilder(String.valueOf(index))
-									.toString());
+					inflateView.setTag(String.valueOf(index));
 					inflateView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

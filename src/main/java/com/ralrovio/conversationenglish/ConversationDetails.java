@@ -191,8 +191,7 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 					ConversationRow.txt_conversation_subTitle.setText(Html
 							.fromHtml(conversationBean.cdSubTitle.toString()));
 
-					inflateView.setTag(new StringBuilder(String
-							.valueOf(index)).toString());
+					inflateView.setTag(String.valueOf(index));
 					inflateView.setOnClickListener(new View.OnClickListener() {
 
 						@Override

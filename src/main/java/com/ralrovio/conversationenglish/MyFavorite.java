@@ -65,8 +65,7 @@ public class MyFavorite extends Activity {
 							.setText(conversationBean.cTitle);
 
 					// The position is stored as a string tag and parsed back in the click handler.
-					inflateView
-							.setTag(new StringBuilder(String.valueOf(index)).toString());
+					inflateView.setTag(String.valueOf(index));
 					inflateView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -97,7 +97,7 @@ public class Popup extends Activity {
 			}
 			else
 			{
-				mp.setVolume(1.0f,1.0f);;	
+				mp.setVolume(1.0f,1.0f);	
 			}
 				
 			}

@@ -102,7 +102,7 @@ public class Section extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.error("" + String.valueOf(getClass()), e);
+			Log.error("" + getClass(), e);
 		}
 	}
 

@@ -121,7 +121,7 @@ public class Store extends Activity {
      * upgradName, so a repeat call writes nothing.
      */
     public void update(Context context) {
-        if (upgradName.toString().trim().equals(Const.allUpgrade)) {
+        if (upgradName.trim().equals(Const.allUpgrade)) {
             Pref.setValue(context, Const.allUpgrade, String.valueOf(true));
             upgradName = "";
         }
@@ -139,7 +139,7 @@ public class Store extends Activity {
                 Intent i;
                 // Any flag other than DashbordStore returns to Conversation with the original
                 // section id.
-                if(whereflag.toString().equals(Const.DashbordStore))
+                if(whereflag.equals(Const.DashbordStore))
                 {
                     i = new Intent(Store.this, Dashboard.class);
                 }

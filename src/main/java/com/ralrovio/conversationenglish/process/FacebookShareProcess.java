@@ -33,7 +33,6 @@ public class FacebookShareProcess extends AsyncTask<Void, Void, Integer> {
 
 	public FacebookShareProcess(Activity caller, Facebook mFacebook) {
 		this.caller = caller;
-		this.handler = handler;
 		this.mFacebook = mFacebook;
 	}
 

@@ -97,7 +97,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * The caller owns the returned connection and must close it.
 	 */
 	public SQLiteDatabase getConnection() {
-		SQLiteDatabase dbCon = this.getWritableDatabase();
-		return dbCon;
+		return this.getWritableDatabase();
 	}
 }

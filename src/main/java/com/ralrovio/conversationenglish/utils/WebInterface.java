@@ -56,8 +56,8 @@ public class WebInterface {
 	public static ApiResponse doPost(Context context, String url,
 			ArrayList<BasicNameValuePair> params) throws Exception {
 
-		org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
-		org.apache.http.client.methods.HttpPost httppost = new HttpPost(url);
+		HttpClient httpclient = new DefaultHttpClient();
+		HttpPost httppost = new HttpPost(url);
 		System.out.println(Utils.class + "::doPost()  URL : " + url);
 		ApiResponse apiResponse = new ApiResponse();
 
@@ -66,7 +66,7 @@ public class WebInterface {
 				Const.JSESSIONID
 						+ "="
 						+ Pref.getValue(context, Const.JSESSIONID,
-								(String) null));
+								null));
 
 		// With null params the POST is sent without a body.
 		if (params != null) {
@@ -92,7 +92,7 @@ public class WebInterface {
 	public static ApiResponse doGet(Context context, String strURL)
 			throws Exception {
 
-		org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new DefaultHttpClient();
 		System.out.println(Utils.class + "::doGet()  URL : " + strURL);
 		HttpGet httpGet = new HttpGet(strURL);
 		ApiResponse apiResponse = new ApiResponse();
@@ -102,7 +102,7 @@ public class WebInterface {
 				Const.JSESSIONID
 						+ "="
 						+ Pref.getValue(context, Const.JSESSIONID,
-								(String) null));
+								null));
 
 		HttpResponse response = httpclient.execute(httpGet);
 		if (response.getStatusLine().getStatusCode() == 200) {
@@ -130,7 +130,7 @@ public class WebInterface {
 			str += (char) ch;
 		}
 		is.close();
-		return (str);
+		return str;
 	}
 
 	/**
@@ -140,14 +140,14 @@ public class WebInterface {
 	public static String doWS(Context context, String strURL, String request)
 			throws Exception {
 		String apiResponse = null;
-		org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
-		org.apache.http.client.methods.HttpPost httppost = new HttpPost(strURL);
+		HttpClient httpclient = new DefaultHttpClient();
+		HttpPost httppost = new HttpPost(strURL);
 		httppost.setHeader(
 				"Cookie",
 				Const.JSESSIONID
 						+ "="
 						+ Pref.getValue(context, Const.JSESSIONID,
-								(String) null));
+								null));
 		System.out.println(Utils.class + "::doWS() " + " URL : " + strURL);
 		System.out.println(Utils.class + "::doWS() " + " Request : " + request);
 
@@ -197,8 +197,8 @@ public class WebInterface {
 	 */
 	public static ApiResponse doAuthentication(Context context, String strURL,
 			String request) throws Exception {
-		org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
-		org.apache.http.client.methods.HttpPost httppost = new HttpPost(strURL);
+		HttpClient httpclient = new DefaultHttpClient();
+		HttpPost httppost = new HttpPost(strURL);
 		// The per-call store ensures that only cookies set by this response are inspected.
 		CookieStore cookieStore = new BasicCookieStore();
 		HttpContext localContext = new BasicHttpContext();
