@@ -52,9 +52,9 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_conversation_details);
-		// MuteSound is static and shared by all instances, so it is reset to audible each time
+		// SoundOn is static and shared by all instances, so it is reset to audible each time
 		// this screen is created.
-		MuteSound = true;
+		SoundOn = true;
 		Header header = (Header) findViewById(R.id.Header_conversationDetails);
 		header.ll_header_arrow.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -101,13 +101,13 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						// A checked toggle silences playback. MuteSound false maps to volume 0,
+						// A checked toggle silences playback. SoundOn false maps to volume 0,
 						// both here and in Play.
 						if (isChecked == true) {
-							MuteSound = false;
+							SoundOn = false;
 							mp.setVolume(0, 0);
 						} else {
-							MuteSound = true;
+							SoundOn = true;
 							mp.setVolume(1, 1);
 						}
 
@@ -276,16 +276,16 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 
 				@Override
 				public void run() {
-					String S1 = objArray.get(i).cdSound;
+					String soundName = objArray.get(i).cdSound;
 
 					// A row with an empty cdSound plays nothing, and the next row follows.
-					if (!S1.equals("")) {
+					if (!soundName.equals("")) {
 						// The sound name is resolved as a raw resource of this package.
 						Uri uri = Uri
 								.parse("android.resource://com.ralrovio.conversationenglish//raw/"
-										+ S1);
+										+ soundName);
 
-						System.out.println("Sound :: " + S1);
+						System.out.println("Sound :: " + soundName);
 
 						// The previous row's player is released before the next one is made.
 						if (mp != null) {
@@ -325,7 +325,7 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 
 					// Volume is reapplied to every new player, because the toggle only affects the
 					// player current at that moment.
-					if (MuteSound == false) {
+					if (SoundOn == false) {
 						mp.setVolume(0, 0);
 					} else {
 						mp.setVolume(1, 1);
@@ -336,9 +336,9 @@ public class ConversationDetails extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Shared across instances. True means audible.
+	 * Shared across instances.
 	 */
-	private static boolean MuteSound = true;
+	private static boolean SoundOn = true;
 
 	@Override
 	public void onClick(View v) {

@@ -120,8 +120,8 @@ public class Popup extends Activity {
 	}
 
 	private void setData() {
-		// S1 stays empty unless a branch sets it, and an empty S1 skips playback below.
-		String S1 = "";
+		// soundName stays empty unless a branch sets it, and an empty name skips playback below.
+		String soundName = "";
 		ConversationBean conversation = null;
 		ArrayList<ConversationBean> listed = new ArrayList<ConversationBean>(Conversation.arrConversation);
 		listed.addAll(MyFavorite.arrFavorite);
@@ -134,22 +134,22 @@ public class Popup extends Activity {
 			
 			txt_title.setText("Example");
 			txt_subTitle.setText(Html.fromHtml(""+conversation.cExample));
-			S1 =conversation.cExampSound;
-			  uri = Uri.parse("android.resource://com.ralrovio.conversationenglish//raw/" + S1);
+			soundName =conversation.cExampSound;
+			  uri = Uri.parse("android.resource://com.ralrovio.conversationenglish//raw/" + soundName);
 			
 		}else if(exampleFlag == 2)
 		{
 			
 			txt_title.setText("Explanation");
 			txt_subTitle.setText(Html.fromHtml(""+conversation.cExplanation));
-			S1 =conversation.cExpSound;
-			  uri = Uri.parse("android.resource://com.ralrovio.conversationenglish//raw/" + S1);
+			soundName =conversation.cExpSound;
+			  uri = Uri.parse("android.resource://com.ralrovio.conversationenglish//raw/" + soundName);
 		}
 		
 		// The sound setting is stored as the string "true" or "false" and defaults to "true" when
 		// unset. Sound plays only when it is on and a file name exists.
-		if (Pref.getValue(this, Const.SettingSoundOnOff, String.valueOf(true)).equals(String.valueOf(true)) && !S1.equals("")) {
-			System.out.println("Sound :: "+S1);
+		if (Pref.getValue(this, Const.SettingSoundOnOff, String.valueOf(true)).equals(String.valueOf(true)) && !soundName.equals("")) {
+			System.out.println("Sound :: "+soundName);
 			mp.release();
 			// create() returns an already prepared player, so start() needs no prepare() call. It
 			// returns null when the sound is missing, and then nothing plays.

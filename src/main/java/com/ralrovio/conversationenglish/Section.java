@@ -62,10 +62,10 @@ public class Section extends Activity {
 				Storage.veirfyUserDataPath();
 
 				View row = null;
-				IssueRow holder = null;
+				SectionRow holder = null;
 				int i = 0;
 				for (final SectionBean objTable : arrSection) {
-					holder = new IssueRow();
+					holder = new SectionRow();
 					row = LayoutInflater.from(this).inflate(R.layout.activity_section_row, null, true);
 					holder.txt_sectionTitle = (TextView) row.findViewById(R.id.txt_sectionrow_title);
 				
@@ -109,7 +109,7 @@ public class Section extends Activity {
 	/**
 	 * Row holder that keeps only the title view.
 	 */
-	private class IssueRow {
+	private class SectionRow {
 		public TextView txt_sectionTitle = null;
 	
 

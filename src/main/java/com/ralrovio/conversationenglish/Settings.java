@@ -410,12 +410,12 @@ public class Settings extends Activity implements View.OnClickListener {
 		 * the result in UI
 		 * **/
 		@Override
-		protected void onPostExecute(final String file_url) {
+		protected void onPostExecute(final String tweetedText) {
 			// dismiss the dialog
 			pDialog.dismiss();
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(getApplicationContext(), file_url != null ? "Status tweeted successfully" : "Status could not be tweeted", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), tweetedText != null ? "Status tweeted successfully" : "Status could not be tweeted", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
